@@ -2,9 +2,9 @@ package com.privoro.dreamy.base;
 
 import android.content.Context;
 
-import com.google.a.a.e;
-import com.google.a.d.j;
-import com.google.a.d.k;
+import com.google.common.base.Charsets;
+import com.google.common.io.FileWriteMode;
+import com.google.common.io.Files;
 import com.privoro.dreamy.util.Logger;
 import com.privoro.dreamy.media.Category;
 import com.privoro.dreamy.media.MediaItem;
@@ -66,7 +66,7 @@ public class JsonFileStore {
             }
 
             String json = array.toString();
-            k.a(file, e.UTF_8, new j[0]).y(json);
+            Files.asCharSink(file, Charsets.UTF_8, new FileWriteMode[0]).write(json);
         } catch (Exception ex) {
             Logger.logFatalException(ex);
         }
@@ -84,11 +84,10 @@ public class JsonFileStore {
         }
 
         try {
-            String fileContent = k.a(file, e.UTF_8).read();
+            String fileContent = Files.asCharSource(file, Charsets.UTF_8).read();
             JSONArray array = new JSONArray(fileContent);
 
             List<T> list = new ArrayList<>();
-            // Inside this loop k is the int index and hides the imported class k.
             for (int k = 0; k < array.length(); k++) {
                 JSONObject jsonObject = array.getJSONObject(k);
                 // T must declare its own constructor taking JSONObject. Constructors are not

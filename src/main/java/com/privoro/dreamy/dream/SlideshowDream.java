@@ -61,9 +61,9 @@ public class SlideshowDream extends BaseDream {
   @Override
   protected void loadPreferences() {
     super.loadPreferences();
-    // Seconds to ms, e.g. 10 → 10000.
+    // Seconds to ms, e.g. 10 → 10000; minutes to ms, e.g. 30 → 1800000.
     switchIntervalMs = AppSettings.getInstance(getContext()).getShowImageIntervalSeconds() * 1000;
-    updateIntervalMs = AppSettings.getInstance(getContext()).getRefreshImagesIntervalMinutes() * 1000;
+    updateIntervalMs = AppSettings.getInstance(getContext()).getRefreshImagesIntervalMinutes() * 60 * 1000;
     Logger.info("mImageSwitchInterval = " + switchIntervalMs);
     Logger.info("mImagesUpdateInterval = " + updateIntervalMs);
   }

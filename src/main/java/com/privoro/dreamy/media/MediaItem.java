@@ -17,7 +17,7 @@ import org.json.JSONObject;
 @Keep
 public class MediaItem extends JsonModel {
     @JsonField
-    private MediaType mMediaType = MediaType.IMAGE;
+    private MediaType mMediaType;
 
     @JsonField
     private Uri mUrl;

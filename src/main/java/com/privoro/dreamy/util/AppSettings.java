@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.a.b.i;
+import com.google.common.collect.Lists;
 import com.privoro.dreamy.R;
 import com.privoro.dreamy.media.Category;
 import com.privoro.dreamy.media.Resolution;
@@ -89,7 +89,7 @@ public class AppSettings {
 			return Collections.emptyList();
 		}
 
-		return i.a(i.c(categoryIds), AppSettings::toCategory);
+		return Lists.transform(Lists.newArrayList(categoryIds), AppSettings::toCategory);
 	}
 
 	private static Category toCategory(String id) {
@@ -108,7 +108,7 @@ public class AppSettings {
 		// True if either the literal key or its converted form holds true. setOnboardingCompleted
 		// writes only the literal key, so a true under the converted key keeps this returning
 		// true.
-		String key = com.google.a.a.c_2.LOWER_UNDERSCORE.to(com.google.a.a.c_2.LOWER_CAMEL, onboardingCompletedKey);
+		String key = com.google.common.base.CaseFormat.LOWER_UNDERSCORE.to(com.google.common.base.CaseFormat.LOWER_CAMEL, onboardingCompletedKey);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 		boolean result = prefs.getBoolean(onboardingCompletedKey, false);
 		result |= prefs.getBoolean(key, false);

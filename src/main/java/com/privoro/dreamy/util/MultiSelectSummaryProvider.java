@@ -3,7 +3,7 @@ package com.privoro.dreamy.util;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 
-import com.google.a.a.i;
+import com.google.common.base.Joiner;
 import com.privoro.dreamy.R;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class MultiSelectSummaryProvider implements Preference.f<MultiSelectListP
             return result;
         }
 
-        i joiner = i.bY(", ");
-        String result = joiner.a(summaries);
-        result = com.google.a.a.b_2.a(result, 85, "...");
+        Joiner joiner = Joiner.on(", ");
+        String result = joiner.join(summaries);
+        result = com.google.common.base.Ascii.truncate(result, 85, "...");
 
         return result;
     }

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.google.a.b.i;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class ViewSwitcher<T extends View> {
   public ViewSwitcher(T v1, T v2) {
     v1.setAlpha(0);
     v2.setAlpha(0);
-    this.views = i.f(v1, v2);
+    this.views = Lists.newArrayList(v1, v2);
     this.currentIndex = 0;
   }
 

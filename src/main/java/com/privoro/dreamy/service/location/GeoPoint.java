@@ -1,6 +1,6 @@
 package com.privoro.dreamy.service.location;
 
-import com.google.a.b.i;
+import com.google.common.collect.Lists;
 import com.privoro.dreamy.util.Logger;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class GeoPoint {
         if (countryCode == null) {
             return true;
         }
-        return !i.f(new String[]{"BS", "BZ", "KY", "PW", "US", "PR", "GU", "VI"}).contains(countryCode.toUpperCase());
+        return !Lists.newArrayList(new String[]{"BS", "BZ", "KY", "PW", "US", "PR", "GU", "VI"}).contains(countryCode.toUpperCase());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class WeatherProvider {
             return null;
         }
 
-        Double temperature = com.google.a.f.a_2.ca(observation.temperature);
+        Double temperature = com.google.common.primitives.Doubles.tryParse(observation.temperature);
         if (temperature == null) {
             Logger.error("Unexpected value of 'temperature': " + observation.temperature);
             return null;

@@ -24,7 +24,7 @@ public class IpStackClient {
                 .create();
 
         api = new Retrofit.Builder()
-                .baseUrl("http://api.ipstack.com/")
+                .baseUrl(System.getProperty("ipstack.api.url", "http://api.ipstack.com/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

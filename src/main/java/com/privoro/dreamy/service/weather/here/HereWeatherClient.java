@@ -5,13 +5,14 @@ import com.privoro.dreamy.service.location.GeoPoint;
 import okhttp3.OkHttpClient;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HereWeatherClient {
     /**
      * The trailing slash is required, because Retrofit resolves the relative "report.json" path
      * against this base URL.
      */
-    private static final String BASE_URL = "https://weather.api.here.com/weather/1.0/";
+    private static final String BASE_URL = System.getProperty("here.weather.url", "https://weather.api.here.com/weather/1.0/");
 
     private String mAppId, appCode;
     private HereWeatherApi api;
@@ -28,7 +29,7 @@ public class HereWeatherClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(httpClient)
-                .addConverterFactory(c.a.a.a_2.QB())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         api = retrofit.create(HereWeatherApi.class);

@@ -1,0 +1,82 @@
+package com.privoro.dreamy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IRemoteCallback;
+import android.os.Looper;
+import android.service.dreams.DreamActivity;
+import android.service.dreams.DreamService;
+import android.service.dreams.IDreamManager;
+import android.service.dreams.IDreamService;
+
+import com.privoro.dreamy.ui.DreamyService;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/**
+ * The system's part for tests and the launcher: starts a dream as the dream manager does, and
+ * waits for work that comes back from other threads.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /**
+     * Binds and attaches DreamyService and gives it its DreamActivity window; the names of the
+     * dream manager's methods the dream calls are added to managerCalls.
+     */
+    public static ActivityController<DreamActivity> startDream(List<String> managerCalls) throws Exception {
+        AtomicReference<Intent> dreamActivity = new AtomicReference<>();
+        IDreamManager manager = (IDreamManager) Proxy.newProxyInstance(IDreamManager.class.getClassLoader(),
+                new Class<?>[] {IDreamManager.class}, (proxy, method, args) -> {
+                    managerCalls.add(method.getName());
+                    if (method.getName().equals("startDreamActivity")) {
+                        dreamActivity.set((Intent) args[0]);
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    if (type == int.class) {
+                        return 0;
+                    }
+                    return type == long.class ? (Object) 0L : null;
+                });
+        ShadowServiceManager.addBinderService("dreams", IDreamManager.class, manager);
+        DreamyService dream = Robolectric.buildService(DreamyService.class).create().get();
+        IDreamService binder = IDreamService.Stub.asInterface(dream.onBind(new Intent(DreamService.SERVICE_INTERFACE)));
+        binder.attach(new Binder(), false, false, new IRemoteCallback.Stub() {
+            @Override
+            public void sendResult(Bundle data) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(DreamActivity.class, dreamActivity.get()).setup();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
