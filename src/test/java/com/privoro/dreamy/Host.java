@@ -13,15 +13,20 @@ import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 
 import com.privoro.dreamy.ui.DreamyService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
+
+import server.ApiServer;
 
 /**
  * The system's part for tests and the launcher: starts a dream as the dream manager does, and
@@ -62,6 +67,23 @@ public final class Host {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(DreamActivity.class, dreamActivity.get()).setup();
+    }
+
+    /** The stand-in API server of stubs/server on the port the build points the app at, for one test. */
+    public static ExternalResource apiServer() {
+        return new ExternalResource() {
+            private HttpServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = ApiServer.start(URI.create(System.getProperty("unsplash.api.url")).getPort());
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

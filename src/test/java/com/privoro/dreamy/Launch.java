@@ -63,24 +63,25 @@ public class Launch {
         long end = System.currentTimeMillis() + Long.getLong("seconds", 20) * 1000;
         long nextKey = System.currentTimeMillis() + keyEvery;
         int keyIndex = 0;
-        while (System.currentTimeMillis() < end && (dreamActivity != null ? !dreamActivity.get().isFinishing() : !stack.isEmpty())) {
+        while (System.currentTimeMillis() < end && top() != null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(16);
             if (dreamActivity == null) {
                 followActivities();
             }
-            if (keyIndex < keys.length && System.currentTimeMillis() >= nextKey) {
+            if (keyIndex < keys.length && System.currentTimeMillis() >= nextKey && top() != null) {
                 press(keys[keyIndex++].trim());
                 nextKey += keyEvery;
             }
         }
 
-        if (dreamActivity != null ? dreamActivity.get().isFinishing() : stack.isEmpty()) {
+        Activity top = top();
+        if (top == null) {
             System.out.println("[launch] the app has closed");
             return;
         }
-        View root = (dreamActivity != null ? dreamActivity.get() : stack.peek()).getWindow().getDecorView();
-        System.out.println("[launch] on screen: " + (dreamActivity != null ? "DreamyService" : stack.peek().getLocalClassName()));
+        View root = top.getWindow().getDecorView();
+        System.out.println("[launch] on screen: " + (dreamActivity != null ? "DreamyService" : top.getLocalClassName()));
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -89,6 +90,14 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[launch] screenshot: " + file);
+    }
+
+    /** The activity on screen: the dream's window until it finishes, else the top of the stack. */
+    private Activity top() {
+        if (dreamActivity == null) {
+            return stack.peek();
+        }
+        return dreamActivity.get().isFinishing() ? null : dreamActivity.get();
     }
 
     private void launch(Intent intent) {
@@ -127,12 +136,7 @@ public class Launch {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         System.out.println("[launch] key " + name);
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, code);
-            if (dreamActivity != null) {
-                dreamActivity.get().getWindow().getDecorView().dispatchKeyEvent(event);
-            } else if (!stack.isEmpty()) {
-                stack.peek().getWindow().getDecorView().dispatchKeyEvent(event);
-            }
+            top().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, code));
         }
     }
 

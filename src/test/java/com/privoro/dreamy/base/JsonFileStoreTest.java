@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.net.Uri;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.privoro.dreamy.media.MediaItem;
 import com.privoro.dreamy.media.MediaType;
 
@@ -19,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonFileStoreTest {

@@ -12,8 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.privoro.dreamy.R;
 import com.privoro.dreamy.base.JsonFileStore;
 import com.privoro.dreamy.media.MediaItem;
@@ -39,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowDreamTest {

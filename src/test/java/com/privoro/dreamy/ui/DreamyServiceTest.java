@@ -15,40 +15,26 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.privoro.dreamy.Host;
 import com.privoro.dreamy.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DreamyServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(URI.create(System.getProperty("unsplash.api.url")).getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final ExternalResource server = Host.apiServer();
 
     @Test
     public void dreamShowsPhotosStepsOnDpadAndEndsOnOtherKeys() throws Exception {

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.privoro.dreamy.R;
 import com.privoro.dreamy.media.Resolution;
 import com.privoro.dreamy.service.location.GeoPoint;
@@ -18,6 +16,7 @@ import com.privoro.dreamy.service.location.GeoPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
