@@ -23,7 +23,9 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,19 +40,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowDreamTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
     private final AtomicInteger listRequests = new AtomicInteger();
+    private final AtomicInteger categoryRequests = new AtomicInteger();
     private volatile int photoCount;
+    private volatile boolean collectionsFail;
 
     @Before
     public void startServer() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/unsplash/users/unsplash/collections")) {
+                    categoryRequests.incrementAndGet();
+                    return collectionsFail ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(
+                            "[{\"id\":7,\"title\":\"Sea\",\"total_photos\":150},{\"id\":8,\"title\":\"Few\",\"total_photos\":99}]");
+                }
                 if (!request.getPath().startsWith("/unsplash/collections/1065976/photos") || photoCount == 0) {
                     return new MockResponse().setResponseCode(404);
                 }
@@ -107,6 +117,24 @@ public class SlideshowDreamTest {
         assertEquals(1, listRequests.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         waitFor(() -> listRequests.get() == 2);
+    }
+
+    @Test
+    public void categoriesRefreshAtMostOnceADayAndKeepTheTimeOnlyOnSuccess() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> JsonFileStore.getInstance().loadCategories(context) != null);
+        assertEquals("Sea", JsonFileStore.getInstance().loadCategories(context).get(0).getName());
+        assertEquals(1, JsonFileStore.getInstance().loadCategories(context).size());
+        Date updated = AppSettings.getInstance(context).getLastCategoriesUpdateTime();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, categoryRequests.get());
+
+        collectionsFail = true;
+        Date old = new Date(updated.getTime() - TimeUnit.DAYS.toMillis(2));
+        AppSettings.getInstance(context).setLastCategoriesUpdateTime(old);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("Updating categories failed")));
+        assertEquals(old, AppSettings.getInstance(context).getLastCategoriesUpdateTime());
     }
 
     private static void waitForSource(Activity activity, String source) {
