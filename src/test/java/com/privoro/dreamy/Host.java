@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,15 +35,11 @@ public final class Host {
     private Host() {
     }
 
-    /**
-     * Binds and attaches DreamyService and gives it its DreamActivity window; the names of the
-     * dream manager's methods the dream calls are added to managerCalls.
-     */
-    public static ActivityController<DreamActivity> startDream(List<String> managerCalls) throws Exception {
+    /** Binds and attaches DreamyService and gives it its DreamActivity window. */
+    public static ActivityController<DreamActivity> startDream() throws Exception {
         AtomicReference<Intent> dreamActivity = new AtomicReference<>();
         IDreamManager manager = (IDreamManager) Proxy.newProxyInstance(IDreamManager.class.getClassLoader(),
                 new Class<?>[] {IDreamManager.class}, (proxy, method, args) -> {
-                    managerCalls.add(method.getName());
                     if (method.getName().equals("startDreamActivity")) {
                         dreamActivity.set((Intent) args[0]);
                     }

@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class Launch {
         // as on a device, an activity nothing can resolve throws ActivityNotFoundException
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         if (target.equals("dream")) {
-            dreamActivity = Host.startDream(new ArrayList<>());
+            dreamActivity = Host.startDream();
         } else {
             launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         }

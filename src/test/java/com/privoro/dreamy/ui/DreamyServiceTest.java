@@ -38,7 +38,7 @@ public class DreamyServiceTest {
 
     @Test
     public void dreamShowsPhotosStepsOnDpadAndEndsOnOtherKeys() throws Exception {
-        DreamActivity dream = Host.startDream(new ArrayList<>()).get();
+        DreamActivity dream = Host.startDream().get();
         View root = dream.getWindow().getDecorView();
         View spinner = root.findViewById(R.id.progressLoading);
         TextView source = root.findViewById(R.id.textSource);
@@ -63,7 +63,7 @@ public class DreamyServiceTest {
     public void withoutInteractionAnyKeyEndsTheDream() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.setting_interactive_screensaver_key), false).apply();
-        DreamActivity dream = Host.startDream(new ArrayList<>()).get();
+        DreamActivity dream = Host.startDream().get();
         press(dream.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(dream.isFinishing());
