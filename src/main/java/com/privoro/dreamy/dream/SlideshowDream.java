@@ -325,8 +325,10 @@ public class SlideshowDream extends BaseDream {
     }
     View finalHide = hide;
     View finalShow = show;
-    // The current view fades out first, then the other fades in. When not animated, both durations
-    // are 0.
+    // A later call wins: fades still running from an earlier one are cancelled. The current view
+    // fades out first, then the other fades in. When not animated, both durations are 0.
+    layoutWeather.animate().cancel();
+    layoutMediaInfo.animate().cancel();
     hide.animate()
         .alpha(0)
         .setDuration(animated ? 1000L : 0L)

@@ -25,7 +25,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -53,14 +52,13 @@ public class WeatherTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                // answers come after the slideshow's first fade (see startSlideshow)
                 if (request.getPath().startsWith("/ipstack/check")) {
-                    return new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody("{\"ip\":\"127.0.0.1\",\"country_code\":\"US\","
+                    return new MockResponse().setBody("{\"ip\":\"127.0.0.1\",\"country_code\":\"US\","
                             + "\"city\":\"Denver\",\"latitude\":39.7,\"longitude\":-104.9}");
                 }
                 if (request.getPath().startsWith("/here/weather/1.0/report.json")) {
                     weatherRequests.add(request.getPath());
-                    return weatherAnswer.get().setHeadersDelay(300, TimeUnit.MILLISECONDS);
+                    return weatherAnswer.get();
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -154,8 +152,6 @@ public class WeatherTest {
         AppSettings.getInstance(context).setOnboardingCompleted(true);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.setting_weather_enabled_key), true).apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }
