@@ -61,6 +61,7 @@ public class Launch {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<Intent> requests = new ArrayDeque<>();
     private ActivityController<DreamActivity> dreamActivity;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -139,8 +140,10 @@ public class Launch {
             windows.add(dialog.getWindow());
         }
         View screen = windows.get(0).getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        // one frame buffer for the run, cleared for each frame, as a screen is
+        frame = frame != null ? frame : Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(frame);
         for (Window window : windows) {
             if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb(Math.round(window.getAttributes().dimAmount * 255), 0, 0, 0));
@@ -155,7 +158,7 @@ public class Launch {
             root.draw(canvas);
             canvas.restore();
         }
-        return bitmap;
+        return frame;
     }
 
     /** The activity on screen: the dream's window until it finishes, else the top of the stack. */
