@@ -27,12 +27,12 @@ public abstract class JsonModel {
             if (jsonFieldAnnotation != null) {
 
                 field.setAccessible(true);
-                // A missing key yields null. The last branch assigns what org.json returns, so the
-                // field type must accept that object; primitive fields reject null.
+                // A missing key yields null, and a null Uri. The last branch assigns what org.json
+                // returns, so the field type must accept that object; primitive fields reject null.
                 Object value = jsonObject.opt(field.getName());
 
                 if (field.getType().isAssignableFrom(Uri.class)) {
-                    field.set(this, Uri.parse((String) value));
+                    field.set(this, value == null ? null : Uri.parse((String) value));
                 } else if (isListOfUriField(field)) {
                     JSONArray array = (JSONArray) value;
                     // A missing key leaves the field at its initial value.
@@ -52,8 +52,8 @@ public abstract class JsonModel {
         }
     }
 
-    // Uses the same names the constructor reads. A null list is skipped, and in the last branch
-    // JSONObject.put with null removes the key, so nulls are omitted.
+    // Uses the same names the constructor reads. A null list is skipped, and JSONObject.put with
+    // null removes the key, so nulls are omitted.
     public JSONObject toJSONObject() throws Exception {
         JSONObject obj = new JSONObject();
         for (Field field : this.getClass().getDeclaredFields()) {
@@ -64,7 +64,7 @@ public abstract class JsonModel {
 
                 if (field.getType().isAssignableFrom(Uri.class)) {
                     Uri uri = (Uri) value;
-                    obj.put(field.getName(), uri.toString());
+                    obj.put(field.getName(), uri == null ? null : uri.toString());
                 } else if (isListOfUriField(field)) {
                     if (value != null) {
                         List<Uri> uris = (List<Uri>) value;

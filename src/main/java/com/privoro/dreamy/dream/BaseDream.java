@@ -268,13 +268,17 @@ abstract public class BaseDream {
       Logger.debug("Weather: " + weather);
     }
     // A null reading is stored too, clearing the old one so the weather layout hides. A retry is
-    // scheduled either way.
+    // scheduled either way, unless the dream has stopped.
     this.weather = weather;
     updateWeatherViews();
     scheduleWeatherRetry();
   }
 
   private void scheduleWeatherRetry() {
+    // An answer that comes after stop schedules nothing, so polling ends with the dream.
+    if (stopped) {
+      return;
+    }
     // Clearing first keeps at most one retry queued. The uptime clock doesn't advance in deep
     // sleep.
     handler.removeCallbacksAndMessages(handlerToken);

@@ -78,12 +78,12 @@ public class SlideshowDream extends BaseDream {
     // The cached path shows an image immediately and refreshes the list in the background.
     // Otherwise the first image waits for the network list.
     if (firstRefresh && loadCachedItems()) {
-      firstRefresh = false;
       showNextImage();
       scheduleNextPreload();
     } else {
       fetchImageListAsync(this::showNextImage);
     }
+    firstRefresh = false;
   }
 
   @Override

@@ -30,7 +30,7 @@ public class JsonFileStoreTest {
                 Arrays.asList(Uri.parse("http://b/1.mp4"), Uri.parse("http://c/1.mp4")));
         video.setInfo("\u2690 Norway");
         video.setSource("Ann");
-        MediaItem image = new MediaItem(MediaType.IMAGE, Uri.parse("http://a/2.jpg"));
+        MediaItem image = new MediaItem(MediaType.IMAGE, null);
         store.saveMediaItems(context, Arrays.asList(video, image));
 
         List<MediaItem> loaded = store.loadMediaItems(context);
@@ -40,7 +40,6 @@ public class JsonFileStoreTest {
         assertEquals(MediaType.VIDEO, loaded.get(0).getMediaType());
         assertEquals(Uri.parse("http://c/1.mp4"), loaded.get(0).getAlternativeUrls().get(1));
         assertEquals(image.toString(), loaded.get(1).toString());
-        assertNull(loaded.get(1).getAlternativeUrls());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
@@ -80,7 +81,7 @@ public class WeatherTest {
     @Test
     public void dreamDetectsLocationAndShowsWeatherInTheCountrysUnit() {
         weatherAnswer.set(report("70.6", "sunny", false));
-        MainActivity activity = startSlideshow();
+        MainActivity activity = startSlideshow().get();
 
         waitFor(() -> "71°".contentEquals(((TextView) activity.findViewById(R.id.textWeatherTemp)).getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -94,10 +95,11 @@ public class WeatherTest {
     }
 
     @Test
-    public void failingWeatherHidesThePanelAndKeepsOneRetry() {
+    public void failingWeatherHidesThePanelAndKeepsOneRetry() throws Exception {
         AppSettings.getInstance(context).setWeatherLocation(new GeoPoint(48.1, 11.6));
         weatherAnswer.set(report("-3.5", "light_snow", true));
-        MainActivity activity = startSlideshow();
+        ActivityController<MainActivity> slideshow = startSlideshow();
+        MainActivity activity = slideshow.get();
         waitFor(() -> "-3°".contentEquals(((TextView) activity.findViewById(R.id.textWeatherTemp)).getText()));
         assertEquals("9", ((TextView) activity.findViewById(R.id.textWeatherIcon)).getText().toString());
 
@@ -113,6 +115,12 @@ public class WeatherTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         waitFor(() -> weatherRequests.size() > 2);
+        // stopped mid-request
+        slideshow.destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        Thread.sleep(500);
         assertEquals(3, weatherRequests.size());
     }
 
@@ -148,10 +156,10 @@ public class WeatherTest {
         assertTrue(point.isCountryAllowed());
     }
 
-    private MainActivity startSlideshow() {
+    private ActivityController<MainActivity> startSlideshow() {
         AppSettings.getInstance(context).setOnboardingCompleted(true);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.setting_weather_enabled_key), true).apply();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 }
