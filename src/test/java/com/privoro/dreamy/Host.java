@@ -27,10 +27,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import server.ApiServer;
 
-/**
- * The system's part for tests and the launcher: starts a dream as the dream manager does, and
- * waits for work that comes back from other threads.
- */
+/** The system's part for tests and the launcher: starts a dream, waits for other threads' work. */
 public final class Host {
     private Host() {
     }

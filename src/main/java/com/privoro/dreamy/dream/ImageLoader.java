@@ -3,12 +3,16 @@ package com.privoro.dreamy.dream;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.widget.ImageView;
 
-import com.a.a.c.b.p;
-import com.a.a.e_2;
-import com.a.a.g.a.i;
-import com.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.privoro.dreamy.util.Logger;
 import com.privoro.dreamy.util.callback.ErrorCallback;
 import com.privoro.dreamy.widget.ViewSwitcher;
@@ -46,7 +50,7 @@ public class ImageLoader {
    */
   public void preload() {
     Uri uri = mediaItem.getUrl();
-    buildRequest(uri).qb();
+    buildRequest(uri).preload();
   }
 
   /**
@@ -59,9 +63,9 @@ public class ImageLoader {
   public void loadUri(final Uri uri, ErrorCallback callback) {
     // Loads into the next (hidden) view, so the current image stays visible until crossFade.
     buildRequest(uri)
-        .a(new com.a.a.g.d<Drawable>() {
+        .listener(new RequestListener<Drawable>() {
           @Override
-          public boolean a(p exception, Object model, i<Drawable> target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
             if (stopped) {
               return false;
             }
@@ -71,7 +75,8 @@ public class ImageLoader {
             if (alternativeUrls != null && alternativeIndex < alternativeUrls.size() - 1) {
               Logger.debug(exception, "Trying alternative url: " + uri);
               alternativeIndex++;
-              loadUri(alternativeUrls.get(alternativeIndex), callback);
+              // Glide starts no load from inside its own callback, so the next one is posted.
+              new Handler().post(() -> loadUri(alternativeUrls.get(alternativeIndex), callback));
               return false;
             }
             Logger.fatal(exception, "Error loading image: " + uri);
@@ -83,7 +88,7 @@ public class ImageLoader {
           }
 
           @Override
-          public boolean a(Drawable resource, Object model, i<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             Logger.info("Success loading image: " + model);
             // The URL that worked is stored on the item, so an alternative can replace the primary
             // one.
@@ -95,12 +100,12 @@ public class ImageLoader {
             return false;
           }
         })
-        .c(viewSwitcher.getNextView());
+        .into(viewSwitcher.getNextView());
   }
 
-  private k<Drawable> buildRequest(Uri uri) {
-    return e_2.z(mContext)
-        .e(uri)
-        .a(com.a.a.g.e.tF());
+  private RequestBuilder<Drawable> buildRequest(Uri uri) {
+    return Glide.with(mContext)
+        .load(uri)
+        .apply(RequestOptions.centerCropTransform());
   }
 }

@@ -2,16 +2,17 @@ package com.privoro.dreamy.util;
 
 import android.content.Context;
 
-import com.a.a.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
-public class AppGlideModule extends com.a.a.e.a_2
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule
 {
 	@Override
-	public void a(Context context, f_2 builder)
+	public void applyOptions(Context context, GlideBuilder builder)
 	{
 		// Set disk cache size to 150 MB
 		int sizeInBytes = 150 * 1024 * 1024;
 		// sizeInBytes is 150 × 1024 × 1024 = 157,286,400, well below the int limit.
-		builder.a(new com.a.a.c.b.b.f(context, sizeInBytes));
+		builder.setDiskCache(new InternalCacheDiskCacheFactory(context, sizeInBytes));
 	}
 }

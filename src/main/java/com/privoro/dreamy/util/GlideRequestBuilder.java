@@ -3,87 +3,55 @@ package com.privoro.dreamy.util;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Glide request builder whose builder methods return this type
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
-	// Library entry points, forwarded to the typed variants below
-	@Override
-	public k a(com.a.a.g.d requestListener) {
-		return listener(requestListener);
-	}
-
-	@Override
-	public k a(com.a.a.g.e requestOptions) {
-		return applyRequestOptions(requestOptions);
-	}
-
-	@Override
-	public k ar(Object o) {
-		return loadObject(o);
-	}
-
-	@Override
-	public k b(com.a.a.g.d thumbnailListener) {
-		return thumbnail(thumbnailListener);
-	}
-
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 	/**
-	 * clone() and qa() both end in super.qa().
+	 * This constructor is package-private, and GlideRequestManager.as calls it.
 	 */
-	@Override
-	public Object clone() throws CloneNotSupportedException {
-		return cloneBuilder();
-	}
-
-	@Override
-	public k e(Uri uri) {
-		return loadUri(uri);
-	}
-
-	@Override
-	public k qa() {
-		return cloneBuilder();
-	}
-
-	/**
-	 * This constructor is package-private, and GlideRequestManager.asType calls it.
-	 */
-	GlideRequestBuilder(e_2 glide, l requestManager,
+	GlideRequestBuilder(Glide glide, RequestManager requestManager,
 		Class<TranscodeType> transcodeClass, Context context) {
 		super(glide, requestManager, transcodeClass, context);
 	}
 
 	/**
-	 * Typed variants call super, never this. The overrides above forward here, so this.a(...)
-	 * would recurse until the stack overflows. Casts throw ClassCastException unless the
-	 * superclass returns a GlideRequestBuilder.
+	 * Each override calls super and casts: the superclass returns this builder, or a copy made by
+	 * clone(), so the cast holds.
 	 */
-	public GlideRequestBuilder<TranscodeType> applyRequestOptions(com.a.a.g.e requestOptions) {
-		return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+	@Override
+	public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+		return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
 	}
 
-	public GlideRequestBuilder<TranscodeType> listener(com.a.a.g.d<TranscodeType> requestListener) {
-		return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+	@Override
+	public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+		return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
 	}
 
-	public GlideRequestBuilder<TranscodeType> thumbnail(com.a.a.g.d<TranscodeType> thumbnailListener) {
-		return (GlideRequestBuilder<TranscodeType>) super.b(thumbnailListener);
+	@Override
+	public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+		return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
 	}
 
-	public GlideRequestBuilder<TranscodeType> loadObject(Object o) {
-		return (GlideRequestBuilder<TranscodeType>) super.ar(o);
+	@Override
+	public GlideRequestBuilder<TranscodeType> load(Object o) {
+		return (GlideRequestBuilder<TranscodeType>) super.load(o);
 	}
 
-	public GlideRequestBuilder<TranscodeType> loadUri(Uri uri) {
-		return (GlideRequestBuilder<TranscodeType>) super.e(uri);
+	@Override
+	public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+		return (GlideRequestBuilder<TranscodeType>) super.load(uri);
 	}
 
-	public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-		return (GlideRequestBuilder<TranscodeType>) super.qa();
+	@Override
+	public GlideRequestBuilder<TranscodeType> clone() {
+		return (GlideRequestBuilder<TranscodeType>) super.clone();
 	}
 }

@@ -2,247 +2,135 @@ package com.privoro.dreamy.util;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.i;
-import com.a.a.c.d.a.j;
-import com.a.a.c.m;
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Glide request options whose option methods return this type
  */
-public final class GlideRequestOptions extends com.a.a.g.e implements Cloneable
+public final class GlideRequestOptions extends RequestOptions implements Cloneable
 {
-	// Library entry points, forwarded to the typed variants below
-	@Override
-	public com.a.a.g.e H(Class resourceClass)
-	{
-		return resourceClass(resourceClass);
-	}
-
-	@Override
-	public com.a.a.g.e a(j decoder)
-	{
-		return decoder(decoder);
-	}
-
 	/**
-	 * The raw m reaches transformBitmap(m<Bitmap>) by unchecked conversion, so its type argument
-	 * is never checked.
+	 * Each override calls super and casts: the superclass returns this object, or a copy made by
+	 * clone(), so the cast holds.
 	 */
 	@Override
-	public com.a.a.g.e a(m transformation)
-	{
-		return transformBitmap(transformation);
-	}
-
-	@Override
-	public com.a.a.g.e aO(boolean skipMemoryCache)
-	{
-		return skipMemoryCache(skipMemoryCache);
-	}
-
-	@Override
-	public com.a.a.g.e aP(boolean onlyRetrieveFromCache)
-	{
-		return onlyRetrieveFromCache(onlyRetrieveFromCache);
-	}
-
-	@Override
-	public com.a.a.g.e b(i strategy)
-	{
-		return diskCacheStrategy(strategy);
-	}
-
-	/**
-	 * Raw option and value reach setOption unchecked, and nothing here ties value to the option's
-	 * type argument.
-	 */
-	@Override
-	public com.a.a.g.e b(com.a.a.c.i option, Object value)
-	{
-		return setOption(option, value);
-	}
-
-	@Override
-	public com.a.a.g.e b(i_2 priority)
-	{
-		return priority(priority);
-	}
-
-	@Override
-	public com.a.a.g.e bc(int width, int height)
-	{
-		return overrideSize(width, height);
-	}
-
-	@Override
-	public com.a.a.g.e c(com.a.a.g.e other)
-	{
-		return applyOptions(other);
-	}
-
-	/**
-	 * clone() and tG() both end in super.tG(), so the two always behave alike.
-	 */
-	@Override
-	public Object clone() throws CloneNotSupportedException
-	{
-		return cloneOptions();
-	}
-
-	@Override
-	public com.a.a.g.e j(com.a.a.c.h strategy)
-	{
-		return downsampleStrategy(strategy);
-	}
-
-	@Override
-	public com.a.a.g.e n(float sizeMultiplier)
-	{
-		return sizeMultiplier(sizeMultiplier);
-	}
-
-	@Override
-	public com.a.a.g.e tG()
-	{
-		return cloneOptions();
-	}
-
-	@Override
-	public com.a.a.g.e tJ()
-	{
-		return dontAnimate();
-	}
-
-	@Override
-	public com.a.a.g.e tK()
-	{
-		return dontTransform();
-	}
-
-	@Override
-	public com.a.a.g.e tL()
-	{
-		return disallowHardwareConfig();
-	}
-
-	@Override
-	public com.a.a.g.e tM()
-	{
-		return fitCenter();
-	}
-
-	@Override
-	public com.a.a.g.e tN()
-	{
-		return centerCrop();
-	}
-
-	@Override
-	public com.a.a.g.e tO()
-	{
-		return centerInside();
-	}
-
-	/**
-	 * Typed variants call super, never this. The overrides above forward here, so this.n(...)
-	 * would bounce between the two until the stack overflows. Each cast throws ClassCastException
-	 * unless the superclass returns a GlideRequestOptions.
-	 */
 	public final GlideRequestOptions sizeMultiplier(float sizeMultiplier)
 	{
-		return (GlideRequestOptions) super.n(sizeMultiplier);
+		return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
 	}
 
+	@Override
 	public final GlideRequestOptions skipMemoryCache(boolean skipMemoryCache)
 	{
-		return (GlideRequestOptions) super.aO(skipMemoryCache);
+		return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
 	}
 
-	public final GlideRequestOptions diskCacheStrategy(i strategy)
+	@Override
+	public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy)
 	{
-		return (GlideRequestOptions) super.b(strategy);
+		return (GlideRequestOptions) super.diskCacheStrategy(strategy);
 	}
 
-	public final GlideRequestOptions priority(i_2 priority)
+	@Override
+	public final GlideRequestOptions priority(Priority priority)
 	{
-		return (GlideRequestOptions) super.b(priority);
+		return (GlideRequestOptions) super.priority(priority);
 	}
 
+	@Override
 	public final GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache)
 	{
-		return (GlideRequestOptions) super.aP(onlyRetrieveFromCache);
+		return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
 	}
 
-	public final GlideRequestOptions overrideSize(int width, int height)
+	@Override
+	public final GlideRequestOptions override(int width, int height)
 	{
-		return (GlideRequestOptions) super.bc(width, height);
+		return (GlideRequestOptions) super.override(width, height);
 	}
 
-	public final GlideRequestOptions downsampleStrategy(com.a.a.c.h strategy)
+	@Override
+	public final GlideRequestOptions signature(Key signature)
 	{
-		return (GlideRequestOptions) super.j(strategy);
+		return (GlideRequestOptions) super.signature(signature);
 	}
 
-	public final GlideRequestOptions cloneOptions()
+	@Override
+	public final GlideRequestOptions clone()
 	{
-		// Must call super.tG(): clone() and tG() both route here, so calling either on this would
-		// recurse.
-		return (GlideRequestOptions) super.tG();
+		return (GlideRequestOptions) super.clone();
 	}
 
-	public final <T> GlideRequestOptions setOption(com.a.a.c.i<T> option, T value)
+	@Override
+	public final <T> GlideRequestOptions set(Option<T> option, T value)
 	{
-		return (GlideRequestOptions) super.b(option, value);
+		return (GlideRequestOptions) super.set(option, value);
 	}
 
-	public final GlideRequestOptions resourceClass(Class<?> resourceClass)
+	@Override
+	public final GlideRequestOptions decode(Class<?> resourceClass)
 	{
-		return (GlideRequestOptions) super.H(resourceClass);
+		return (GlideRequestOptions) super.decode(resourceClass);
 	}
 
-	public final GlideRequestOptions decoder(j decoder)
+	@Override
+	public final GlideRequestOptions downsample(DownsampleStrategy strategy)
 	{
-		return (GlideRequestOptions) super.a(decoder);
+		return (GlideRequestOptions) super.downsample(strategy);
 	}
 
+	@Override
 	public final GlideRequestOptions dontAnimate()
 	{
-		return (GlideRequestOptions) super.tJ();
+		return (GlideRequestOptions) super.dontAnimate();
 	}
 
+	@Override
 	public final GlideRequestOptions dontTransform()
 	{
-		return (GlideRequestOptions) super.tK();
+		return (GlideRequestOptions) super.dontTransform();
 	}
 
+	@Override
 	public final GlideRequestOptions disallowHardwareConfig()
 	{
-		return (GlideRequestOptions) super.tL();
+		return (GlideRequestOptions) super.disallowHardwareConfig();
 	}
 
+	@Override
 	public final GlideRequestOptions fitCenter()
 	{
-		return (GlideRequestOptions) super.tM();
+		return (GlideRequestOptions) super.fitCenter();
 	}
 
-	public final GlideRequestOptions transformBitmap(m<Bitmap> transformation)
+	@Override
+	public final GlideRequestOptions transform(Transformation<Bitmap> transformation)
 	{
-		return (GlideRequestOptions) super.a(transformation);
+		return (GlideRequestOptions) super.transform(transformation);
 	}
 
-	public final GlideRequestOptions applyOptions(com.a.a.g.e other)
+	@Override
+	public final GlideRequestOptions apply(BaseRequestOptions<?> other)
 	{
-		return (GlideRequestOptions) super.c(other);
+		return (GlideRequestOptions) super.apply(other);
 	}
 
+	@Override
 	public final GlideRequestOptions centerCrop()
 	{
-		return (GlideRequestOptions) super.tN();
+		return (GlideRequestOptions) super.centerCrop();
 	}
 
+	@Override
 	public final GlideRequestOptions centerInside()
 	{
-		return (GlideRequestOptions) super.tO();
+		return (GlideRequestOptions) super.centerInside();
 	}
 }

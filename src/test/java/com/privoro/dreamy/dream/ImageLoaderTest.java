@@ -46,6 +46,8 @@ public class ImageLoaderTest {
 
     @Before
     public void serveImages() throws Exception {
+        first.layout(0, 0, 4, 3);
+        second.layout(0, 0, 4, 3);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
         server.setDispatcher(new Dispatcher() {
