@@ -3,9 +3,11 @@ package com.privoro.dreamy.media.provider;
 import android.content.Context;
 import android.net.Uri;
 
-import com.b.a.a_2;
-import com.b.a.b.h;
-import com.b.a.b.k;
+import com.kc.unsplash.Unsplash;
+import com.kc.unsplash.models.Collection;
+import com.kc.unsplash.models.Location;
+import com.kc.unsplash.models.Photo;
+import com.kc.unsplash.models.SearchResults;
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
@@ -21,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOptions> {
-    private a_2 mPhotoApi = new a_2(getApiKey());
+    private Unsplash mPhotoApi = new Unsplash(getApiKey());
     private SearchClient mSearchClient = new SearchClient(getApiKey());
     /**
      * Next page to request, starting at 1. Collection and search loading share it, and it is
@@ -77,17 +79,17 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
         int page = 1;
         int perPage = 30;
         // Only the first 30 matching collections are fetched, and small ones are dropped below.
-        mSearchClient.searchCollections("unsplash", page, perPage, new a_2.a_3() {
+        mSearchClient.searchCollections("unsplash", page, perPage, new Unsplash.OnCollectionsLoadedListener() {
             @Override
-            public void U(List<com.b.a.b.c_2> list) {
+            public void onComplete(List<Collection> list) {
                 List<Category> categories = new ArrayList<>();
-                for (com.b.a.b.c_2 item : list) {
-                    if (item.IS() < 100) {
+                for (Collection item : list) {
+                    if (item.getTotalPhotos() < 100) {
                         continue;  // Only get large enough collections
                     }
 
                     String name = item.getTitle();
-                    String id = item.IR().toString();
+                    String id = item.getId().toString();
                     categories.add(new Category(name, id));
                 }
 
@@ -144,10 +146,10 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
         int count = 30;
 
         Logger.debug("Calling getRandomPhotos()");
-        mPhotoApi.a(collections, featured, username, query, null,
-                null, orientation, count, new a_2.b_2() {
+        mPhotoApi.getRandomPhotos(collections, featured, username, query, null,
+                null, orientation, count, new Unsplash.OnPhotosLoadedListener() {
                     @Override
-                    public void U(List<h> photos) {
+                    public void onComplete(List<Photo> photos) {
                         List<MediaItem> mediaItems = toMediaItems(photos);
 
                         callback.onFinish(mediaItems, null);
@@ -168,9 +170,9 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
         int page = mPage;
 
         Logger.debug("Calling getCollectionPhotos()");
-        mPhotoApi.a(collectionIds, page, perPage, new a_2.b_2() {
+        mPhotoApi.getCollectionPhotos(collectionIds, page, perPage, new Unsplash.OnPhotosLoadedListener() {
             @Override
-            public void U(List<h> photos) {
+            public void onComplete(List<Photo> photos) {
                 if (photos.isEmpty()) {
                     resetPage();
                     callback.onFinish(Collections.emptyList(), null);
@@ -198,10 +200,10 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
         String orientation = "landscape";
 
         Logger.debug("Calling searchPhotos()");
-        mSearchClient.searchPhotos(query, page, perPage, orientation, collections, new a_2.c_2() {
+        mSearchClient.searchPhotos(query, page, perPage, orientation, collections, new Unsplash.OnSearchCompleteListener() {
             @Override
-            public void a(k result) {
-                List<h> photos = result.IY();
+            public void onComplete(SearchResults result) {
+                List<Photo> photos = result.getResults();
 
                 Logger.debug("Search results: %d", photos.size());
                 if (photos.isEmpty()) {
@@ -285,23 +287,23 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
     }
 
 
-    private List<MediaItem> toMediaItems(List<h> photos) {
+    private List<MediaItem> toMediaItems(List<Photo> photos) {
         List<MediaItem> result = new ArrayList<>();
-        for (h photo : photos) {
+        for (Photo photo : photos) {
             // Skip portrait photos
-            if (photo.IU() > photo.IT()) {
+            if (photo.getHeight() > photo.getWidth()) {
                 Logger.debug("[!] Skipping portrait photo.");
                 continue;
             }
 
             // Request the image in the width of the chosen resolution
-            String id = photo.IW().IZ();
+            String id = photo.getUrls().getRegular();
             // Rewrites every width parameter, e.g. "&w=1080" becomes "&w=1920" for FHD. A URL
             // without one stays unchanged.
             id = id.replaceAll("&w=\\d+", "&w=" + mOptions.getResolution().getWidth());
-            String author = photo.IX().getName();
+            String author = photo.getUser().getName();
 
-            com.b.a.b.g location = photo.IV();
+            Location location = photo.getLocation();
             String info = null;
             // Info stays null when no country is known.
             if (location != null && location.getCountry() != null) {

@@ -1,6 +1,6 @@
 package com.privoro.dreamy.service.photos.api;
 
-import com.b.a.b.k;
+import com.kc.unsplash.models.SearchResults;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 public interface PhotoSearchApi {
 
     @GET("search/photos")
-    Call<k> searchPhotos(
+    Call<SearchResults> searchPhotos(
             @Query("query") String query,
             @Query("page") Integer page,
             @Query("per_page") Integer pageSize,

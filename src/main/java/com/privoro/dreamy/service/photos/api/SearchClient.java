@@ -1,8 +1,8 @@
 package com.privoro.dreamy.service.photos.api;
 
-import com.b.a.a_2;
-import com.b.a.b.c_2;
-import com.b.a.b.k;
+import com.kc.unsplash.Unsplash;
+import com.kc.unsplash.models.Collection;
+import com.kc.unsplash.models.SearchResults;
 
 import java.util.List;
 
@@ -37,39 +37,39 @@ public class SearchClient {
     }
 
     public void searchPhotos(String query, int page, int perPage, String orientation, String collections,
-                             final a_2.c_2 listener) {
+                             final Unsplash.OnSearchCompleteListener listener) {
         photoSearchApi.searchPhotos(query, page, perPage, orientation, collections)
-                .enqueue(new Callback<k>() {
+                .enqueue(new Callback<SearchResults>() {
                     @Override
-                    public void onResponse(Call<k> call, Response<k> response) {
+                    public void onResponse(Call<SearchResults> call, Response<SearchResults> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            listener.a(response.body());
+                            listener.onComplete(response.body());
                         } else {
                             listener.onError(response.code() + " " + response.message());
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<k> call, Throwable t) {
+                    public void onFailure(Call<SearchResults> call, Throwable t) {
                         listener.onError(t.toString());
                     }
                 });
     }
 
-    public void searchCollections(String username, int page, int perPage, final a_2.a_3 listener) {
+    public void searchCollections(String username, int page, int perPage, final Unsplash.OnCollectionsLoadedListener listener) {
         userCollectionsApi.getUserCollections(username, page, perPage)
-                .enqueue(new Callback<List<c_2>>() {
+                .enqueue(new Callback<List<Collection>>() {
                     @Override
-                    public void onResponse(Call<List<c_2>> call, Response<List<c_2>> response) {
+                    public void onResponse(Call<List<Collection>> call, Response<List<Collection>> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            listener.U(response.body());
+                            listener.onComplete(response.body());
                         } else {
                             listener.onError(response.code() + " " + response.message());
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<List<c_2>> call, Throwable t) {
+                    public void onFailure(Call<List<Collection>> call, Throwable t) {
                         listener.onError(t.toString());
                     }
                 });

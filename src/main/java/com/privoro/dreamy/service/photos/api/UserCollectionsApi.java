@@ -1,5 +1,7 @@
 package com.privoro.dreamy.service.photos.api;
 
+import com.kc.unsplash.models.Collection;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -10,7 +12,7 @@ import retrofit2.http.Query;
 public interface UserCollectionsApi {
 
     @GET("users/{username}/collections")
-    Call<List<com.b.a.b.c_2>> getUserCollections(
+    Call<List<Collection>> getUserCollections(
             @Path("username") String username,
             @Query("page") Integer page,
             @Query("per_page") Integer pageSize);

@@ -1,8 +1,10 @@
 // Stands in for the Unsplash client library's photo API: random photos and collection photos,
 // fetched over HTTP and delivered to its listeners on the main thread.
-package com.b.a;
+package com.kc.unsplash;
 
-import com.b.a.b.h;
+import com.kc.unsplash.models.Collection;
+import com.kc.unsplash.models.Photo;
+import com.kc.unsplash.models.SearchResults;
 
 import java.util.List;
 
@@ -16,10 +18,10 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-public class a_2 {
+public class Unsplash {
     private final Api api;
 
-    public a_2(String accessKey) {
+    public Unsplash(String accessKey) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .header("Authorization", "Client-ID " + accessKey).build()))
@@ -32,28 +34,28 @@ public class a_2 {
                 .create(Api.class);
     }
 
-    public void a(String collections, boolean featured, String username, String query, Integer width,
-                  Integer height, String orientation, Integer count, b_2 listener) {
+    public void getRandomPhotos(String collections, Boolean featured, String username, String query, Integer width,
+                                Integer height, String orientation, Integer count, OnPhotosLoadedListener listener) {
         deliver(api.random(collections, featured, username, query, width, height, orientation, count), listener);
     }
 
-    public void a(String collectionId, int page, int perPage, b_2 listener) {
+    public void getCollectionPhotos(String collectionId, Integer page, Integer perPage, OnPhotosLoadedListener listener) {
         deliver(api.collection(collectionId, page, perPage), listener);
     }
 
-    private static void deliver(Call<List<h>> call, b_2 listener) {
-        call.enqueue(new Callback<List<h>>() {
+    private static void deliver(Call<List<Photo>> call, OnPhotosLoadedListener listener) {
+        call.enqueue(new Callback<List<Photo>>() {
             @Override
-            public void onResponse(Call<List<h>> call, Response<List<h>> response) {
+            public void onResponse(Call<List<Photo>> call, Response<List<Photo>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    listener.U(response.body());
+                    listener.onComplete(response.body());
                 } else {
                     listener.onError(response.code() + " " + response.message());
                 }
             }
 
             @Override
-            public void onFailure(Call<List<h>> call, Throwable t) {
+            public void onFailure(Call<List<Photo>> call, Throwable t) {
                 listener.onError(t.toString());
             }
         });
@@ -61,29 +63,29 @@ public class a_2 {
 
     interface Api {
         @GET("photos/random")
-        Call<List<h>> random(@Query("collections") String collections, @Query("featured") boolean featured,
-                             @Query("username") String username, @Query("query") String query,
-                             @Query("w") Integer width, @Query("h") Integer height,
-                             @Query("orientation") String orientation, @Query("count") Integer count);
+        Call<List<Photo>> random(@Query("collections") String collections, @Query("featured") Boolean featured,
+                                 @Query("username") String username, @Query("query") String query,
+                                 @Query("w") Integer width, @Query("h") Integer height,
+                                 @Query("orientation") String orientation, @Query("count") Integer count);
 
         @GET("collections/{id}/photos")
-        Call<List<h>> collection(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
+        Call<List<Photo>> collection(@Path("id") String id, @Query("page") Integer page, @Query("per_page") Integer perPage);
     }
 
-    public interface a_3 {
-        void U(List<com.b.a.b.c_2> collections);
+    public interface OnCollectionsLoadedListener {
+        void onComplete(List<Collection> collections);
 
         void onError(String errorText);
     }
 
-    public interface b_2 {
-        void U(List<h> photos);
+    public interface OnPhotosLoadedListener {
+        void onComplete(List<Photo> photos);
 
         void onError(String errorText);
     }
 
-    public interface c_2 {
-        void a(com.b.a.b.k result);
+    public interface OnSearchCompleteListener {
+        void onComplete(SearchResults results);
 
         void onError(String errorText);
     }

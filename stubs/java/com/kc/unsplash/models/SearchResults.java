@@ -1,12 +1,12 @@
 // Stands in for the Unsplash client library's photo search result model (Unsplash API JSON names).
-package com.b.a.b;
+package com.kc.unsplash.models;
 
 import java.util.List;
 
-public class k {
-    private List<h> results;
+public class SearchResults {
+    private List<Photo> results;
 
-    public List<h> IY() {
+    public List<Photo> getResults() {
         return results;
     }
 }

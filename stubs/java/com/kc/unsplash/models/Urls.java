@@ -1,10 +1,10 @@
 // Stands in for the Unsplash client library's photo URLs model (Unsplash API JSON names).
-package com.b.a.b;
+package com.kc.unsplash.models;
 
-public class i {
+public class Urls {
     private String regular;
 
-    public String IZ() {
+    public String getRegular() {
         return regular;
     }
 }

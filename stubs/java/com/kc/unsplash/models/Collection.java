@@ -1,12 +1,12 @@
 // Stands in for the Unsplash client library's collection model (Unsplash API JSON names).
-package com.b.a.b;
+package com.kc.unsplash.models;
 
-public class c_2 {
+public class Collection {
     private Integer id;
     private String title;
     private int total_photos;
 
-    public Integer IR() {
+    public Integer getId() {
         return id;
     }
 
@@ -14,7 +14,7 @@ public class c_2 {
         return title;
     }
 
-    public int IS() {
+    public int getTotalPhotos() {
         return total_photos;
     }
 }

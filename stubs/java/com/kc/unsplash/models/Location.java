@@ -1,7 +1,7 @@
 // Stands in for the Unsplash client library's photo location model (Unsplash API JSON names).
-package com.b.a.b;
+package com.kc.unsplash.models;
 
-public class g {
+public class Location {
     private String country;
 
     public String getCountry() {

@@ -1,7 +1,7 @@
 // Stands in for the Unsplash client library's user model (Unsplash API JSON names).
-package com.b.a.b;
+package com.kc.unsplash.models;
 
-public class j {
+public class User {
     private String name;
 
     public String getName() {

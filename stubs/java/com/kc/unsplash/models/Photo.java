@@ -1,30 +1,30 @@
 // Stands in for the Unsplash client library's photo model; fields named as in the Unsplash API JSON.
-package com.b.a.b;
+package com.kc.unsplash.models;
 
-public class h {
+public class Photo {
     private int width;
     private int height;
-    private g location;
-    private i urls;
-    private j user;
+    private Location location;
+    private Urls urls;
+    private User user;
 
-    public int IT() {
+    public int getWidth() {
         return width;
     }
 
-    public int IU() {
+    public int getHeight() {
         return height;
     }
 
-    public g IV() {
+    public Location getLocation() {
         return location;
     }
 
-    public i IW() {
+    public Urls getUrls() {
         return urls;
     }
 
-    public j IX() {
+    public User getUser() {
         return user;
     }
 }
