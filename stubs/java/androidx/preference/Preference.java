@@ -1,5 +1,5 @@
 // Stands in for androidx.preference.Preference: a setting read from the XML, bound by key to the
-// default SharedPreferences, with its change listener and summary provider (Preference.f).
+// default SharedPreferences, with its change listener and summary provider.
 package androidx.preference;
 
 import android.content.Context;
@@ -14,8 +14,8 @@ public class Preference {
         boolean onPreferenceChange(Preference preference, Object newValue);
     }
 
-    public interface f<T extends Preference> {
-        CharSequence a(T preference);
+    public interface SummaryProvider<T extends Preference> {
+        CharSequence provideSummary(T preference);
     }
 
     private final Context context;
@@ -27,7 +27,7 @@ public class Preference {
     final String defaultValue;
     private boolean enabled;
     private OnPreferenceChangeListener listener;
-    private f<? extends Preference> summaryProvider;
+    private SummaryProvider<? extends Preference> summaryProvider;
     PreferenceFragment owner;
 
     public Preference(Context context, AttributeSet attrs) {
@@ -82,7 +82,7 @@ public class Preference {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     CharSequence getSummary() {
-        return summaryProvider != null ? ((f) summaryProvider).a(this) : summary;
+        return summaryProvider != null ? ((SummaryProvider) summaryProvider).provideSummary(this) : summary;
     }
 
     boolean isEnabled() {
@@ -98,7 +98,7 @@ public class Preference {
         this.listener = listener;
     }
 
-    public void setSummaryProvider(f<? extends Preference> summaryProvider) {
+    public void setSummaryProvider(SummaryProvider<? extends Preference> summaryProvider) {
         this.summaryProvider = summaryProvider;
         notifyChanged();
     }

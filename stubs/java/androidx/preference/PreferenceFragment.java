@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-public abstract class PreferenceFragment extends Fragment implements f {
+public abstract class PreferenceFragment extends Fragment {
     private PreferenceScreen root;
     private PreferenceScreen shown;
     private LinearLayout list;

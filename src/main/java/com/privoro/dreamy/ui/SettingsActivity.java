@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.preference.PreferenceFragment;
 
 import androidx.leanback.preference.LeanbackSettingsFragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragment;
+import androidx.preference.PreferenceFragment;
 import androidx.preference.PreferenceScreen;
 
 import com.privoro.dreamy.R;
@@ -55,14 +56,14 @@ public class SettingsActivity extends Activity {
         }
 
         @Override
-        public boolean onPreferenceStartFragment(androidx.preference.PreferenceFragment caller, Preference pref) {
+        public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
             // Built from the preference's fragment class name and extras; the target links it back
             // to the calling screen.
             Fragment f = Fragment.instantiate(getActivity(), pref.getFragment(), pref.getExtras());
             f.setTargetFragment(caller,0);
             // Preference fragments open in the preference pane; any other fragment is shown
             // immersive.
-            if (f instanceof PreferenceFragment || f instanceof androidx.preference.f)
+            if (f instanceof PreferenceFragment || f instanceof PreferenceDialogFragment)
                 startPreferenceFragment(f);
             else
                 startImmersiveFragment(f);
@@ -70,7 +71,7 @@ public class SettingsActivity extends Activity {
         }
 
         @Override
-        public boolean onPreferenceStartScreen(androidx.preference.PreferenceFragment caller, PreferenceScreen pref) {
+        public boolean onPreferenceStartScreen(PreferenceFragment caller, PreferenceScreen pref) {
             Fragment f = new PreferencesFragment();
             Bundle args = new Bundle(1);
             // The nested screen's key becomes the root, so PreferencesFragment inflates the same

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class MultiSelectSummaryProvider implements Preference.f<MultiSelectListPreference>
+public class MultiSelectSummaryProvider implements Preference.SummaryProvider<MultiSelectListPreference>
 {
     private final String defaultSummary;
 
@@ -28,7 +28,7 @@ public class MultiSelectSummaryProvider implements Preference.f<MultiSelectListP
     }
 
     @Override
-    public CharSequence a(MultiSelectListPreference preference)
+    public CharSequence provideSummary(MultiSelectListPreference preference)
     {
         List<String> summaries = selectedEntries(preference);
 
