@@ -57,11 +57,11 @@ public class JsonFileStore {
      * The array is built completely before writing, so a throwing toJSONObject leaves the file
      * untouched. All errors are logged and swallowed, and the caller gets no failure signal.
      */
-    private void writeJson(File file, List<? extends JsonModel> jsonSistances) {
+    private void writeJson(File file, List<? extends JsonModel> models) {
         try {
             JSONArray array = new JSONArray();
 
-            for (JsonModel jsonModel : jsonSistances) {
+            for (JsonModel jsonModel : models) {
                 array.put(jsonModel.toJSONObject());
             }
 

@@ -88,11 +88,11 @@ public abstract class JsonModel {
         if (!field.getType().isAssignableFrom(List.class)) {
             return false;
         }
-        ParameterizedType stringListType = (ParameterizedType) field.getGenericType();
-        if (stringListType == null) {
+        ParameterizedType listType = (ParameterizedType) field.getGenericType();
+        if (listType == null) {
             return false;
         }
-        Type[] typeArgs = stringListType.getActualTypeArguments();
+        Type[] typeArgs = listType.getActualTypeArguments();
         if (typeArgs.length == 0) {
             return false;
         }

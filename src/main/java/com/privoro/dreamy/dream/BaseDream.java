@@ -50,7 +50,7 @@ abstract public class BaseDream {
   /**
    * Tags only the weather retry, so rescheduling it leaves other posted work alone.
    */
-  protected final Object handlerToken = new Object();
+  protected final Object weatherToken = new Object();
 
   public BaseDream(HostView host, MediaProvider source) {
     this.host = host;
@@ -255,7 +255,7 @@ abstract public class BaseDream {
 
     // The unit is derived from the detected location and persisted, replacing the stored
     // preference.
-    weatherMetric = location.isCountryAllowed();
+    weatherMetric = location.usesCelsius();
     AppSettings.getInstance(getContext()).setTemperatureCelsius(weatherMetric);
 
     fetchWeather();
@@ -281,9 +281,9 @@ abstract public class BaseDream {
     }
     // Clearing first keeps at most one retry queued. The uptime clock doesn't advance in deep
     // sleep.
-    handler.removeCallbacksAndMessages(handlerToken);
+    handler.removeCallbacksAndMessages(weatherToken);
     // fetch the weather again in 15 minutes
-    handler.postAtTime(this::fetchWeather, handlerToken, SystemClock.uptimeMillis() + 900000L);
+    handler.postAtTime(this::fetchWeather, weatherToken, SystemClock.uptimeMillis() + 900000L);
   }
 
   /**

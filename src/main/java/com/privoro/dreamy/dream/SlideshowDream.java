@@ -147,7 +147,7 @@ public class SlideshowDream extends BaseDream {
   }
 
   private void requestImageList(Runnable callback) {
-    // 30 is also the base of the scaling in scheduleSwitch.
+    // 30 is also the base of the scaling in scheduleListUpdate.
     source.loadMedia(30, (mediaItems, error) -> onImageListLoaded(callback, mediaItems, error));
   }
 
@@ -169,10 +169,10 @@ public class SlideshowDream extends BaseDream {
       handler.post(callback);
     }
     // Rescheduled even after failure, using the switch interval as the retry delay.
-    scheduleSwitch(mediaItems);
+    scheduleListUpdate(mediaItems);
   }
 
-  private void scheduleSwitch(List<MediaItem> mediaItems) {
+  private void scheduleListUpdate(List<MediaItem> mediaItems) {
     long period;
     if (mediaItems == null || mediaItems.isEmpty()) {
       period = switchIntervalMs;
@@ -243,8 +243,8 @@ public class SlideshowDream extends BaseDream {
       imageLoader.stop();
     }
     imageLoader = new ImageLoader(getContext(), viewSwitcher, currentItem);
-    // Despite the name, this also runs on success, with a null error.
-    imageLoader.load(this::onImageLoadFailed);
+    // Runs on success too, with a null error.
+    imageLoader.load(this::onImageLoadFinished);
 
     preloadNextImage();
   }
@@ -253,7 +253,7 @@ public class SlideshowDream extends BaseDream {
    * Runs after every load outcome. The notify flags make the listener calls happen only the first
    * time.
    */
-  private void onImageLoadFailed(Throwable error) {
+  private void onImageLoadFinished(Throwable error) {
     notifyVisible();
     notifyHidden();
 

@@ -149,11 +149,11 @@ public class WeatherTest {
         assertNull(GeoPoint.fromJson(""));
         assertNull(GeoPoint.fromJson("{\"latitude\":1}"));
 
-        assertTrue(point.isCountryAllowed());
+        assertTrue(point.usesCelsius());
         point.setCountryCode("pr");
-        assertFalse(point.isCountryAllowed());
+        assertFalse(point.usesCelsius());
         point.setCountryCode("DE");
-        assertTrue(point.isCountryAllowed());
+        assertTrue(point.usesCelsius());
     }
 
     private ActivityController<MainActivity> startSlideshow() {

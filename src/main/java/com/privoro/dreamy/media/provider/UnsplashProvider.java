@@ -297,10 +297,10 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
             }
 
             // Request the image in the width of the chosen resolution
-            String id = photo.getUrls().getRegular();
+            String imageUrl = photo.getUrls().getRegular();
             // Rewrites every width parameter, e.g. "&w=1080" becomes "&w=1920" for FHD. A URL
             // without one stays unchanged.
-            id = id.replaceAll("&w=\\d+", "&w=" + mOptions.getResolution().getWidth());
+            imageUrl = imageUrl.replaceAll("&w=\\d+", "&w=" + mOptions.getResolution().getWidth());
             String author = photo.getUser().getName();
 
             Location location = photo.getLocation();
@@ -311,7 +311,7 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
                 info = "\u2690 " + location.getCountry();
             }
 
-            Uri url = Uri.parse(id);
+            Uri url = Uri.parse(imageUrl);
             MediaItem item = new MediaItem(MediaType.IMAGE, url);
             item.setInfo(info);
             item.setSource(author);

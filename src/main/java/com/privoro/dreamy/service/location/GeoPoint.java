@@ -46,9 +46,10 @@ public class GeoPoint {
     }
 
     /**
-     * Returns true when the country code is unknown or not one of the excluded codes.
+     * Returns true when the country code is unknown or not one of the codes of countries that
+     * measure temperature in Fahrenheit.
      */
-    public boolean isCountryAllowed() {
+    public boolean usesCelsius() {
         if (countryCode == null) {
             return true;
         }
