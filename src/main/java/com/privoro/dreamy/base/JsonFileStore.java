@@ -3,7 +3,6 @@ package com.privoro.dreamy.base;
 import android.content.Context;
 
 import com.google.common.base.Charsets;
-import com.google.common.io.FileWriteMode;
 import com.google.common.io.Files;
 import com.privoro.dreamy.util.Logger;
 import com.privoro.dreamy.media.Category;
@@ -31,25 +30,25 @@ public class JsonFileStore {
 
     public void saveMediaItems(Context context, List<MediaItem> items) {
         File filesDir = context.getFilesDir();
-        File file = new File(filesDir, "mediaItems" + ".json");
+        File file = new File(filesDir, "mediaItems.json");
         writeJson(file, items);
     }
 
     public List<MediaItem> loadMediaItems(Context context) {
         File filesDir = context.getFilesDir();
-        File file = new File(filesDir, "mediaItems" + ".json");
+        File file = new File(filesDir, "mediaItems.json");
         return readJson(file, MediaItem.class);
     }
 
     public void saveCategories(Context context, List<Category> items) {
         File filesDir = context.getFilesDir();
-        File file = new File(filesDir, "categories" + ".json");
+        File file = new File(filesDir, "categories.json");
         writeJson(file, items);
     }
 
     public List<Category> loadCategories(Context context) {
         File filesDir = context.getFilesDir();
-        File file = new File(filesDir, "categories" + ".json");
+        File file = new File(filesDir, "categories.json");
         return readJson(file, Category.class);
     }
 
@@ -66,7 +65,7 @@ public class JsonFileStore {
             }
 
             String json = array.toString();
-            Files.asCharSink(file, Charsets.UTF_8, new FileWriteMode[0]).write(json);
+            Files.asCharSink(file, Charsets.UTF_8).write(json);
         } catch (Exception ex) {
             Logger.logFatalException(ex);
         }

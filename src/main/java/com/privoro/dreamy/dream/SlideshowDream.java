@@ -178,7 +178,7 @@ public class SlideshowDream extends BaseDream {
       period = switchIntervalMs;
     } else {
       // scale the delay until the next list update with the number of loaded images
-      float frequency = (float) mediaItems.size() / 30.0F;
+      float frequency = mediaItems.size() / 30.0F;
       period = Math.max((long) (frequency * updateIntervalMs), switchIntervalMs);
     }
 

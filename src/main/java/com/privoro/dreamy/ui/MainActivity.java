@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements HostView {
 
     private void scheduleButtonFade() {
         // Shows the button now and hides it 5000 ms later; each call restarts that 5 s timer.
-        fadeButton(true, 0l);
+        fadeButton(true, 0);
         fadeButton(false, 5000);
     }
 

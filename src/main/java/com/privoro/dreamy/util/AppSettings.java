@@ -145,8 +145,7 @@ public class AppSettings {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 		// A never-set time reads as 0, the epoch, so it is earlier than any real update.
 		long milliseconds = prefs.getLong(lastCategoriesUpdateTimeKey, 0);
-		Date result = new Date(milliseconds);
-		return result;
+		return new Date(milliseconds);
 	}
 
 	public void setLastCategoriesUpdateTime(Date time) {

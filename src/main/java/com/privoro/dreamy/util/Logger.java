@@ -200,13 +200,11 @@ public class Logger {
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
 				String date = df.format(new Date());
-				String strLevel = level.name();
-				String log = String.format("Time: %s. Level: %s. Tag: %s. Message: %s\n", date, strLevel, tag, msg);
+				String log = String.format("Time: %s. Level: %s. Tag: %s. Message: %s\n", date, level.name(), tag, msg);
 				Crashlytics.log(log);
 			}
 		} catch (Exception e) {
-			String s = "An error occurreed while logging to Crashlytics!";
-			Log.e("Log", s, e);
+			Log.e("Log", "An error occurreed while logging to Crashlytics!", e);
 		}
 	}
 

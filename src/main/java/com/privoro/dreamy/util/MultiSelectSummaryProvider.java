@@ -3,6 +3,7 @@ package com.privoro.dreamy.util;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 
+import com.google.common.base.Ascii;
 import com.google.common.base.Joiner;
 import com.privoro.dreamy.R;
 
@@ -34,17 +35,12 @@ public class MultiSelectSummaryProvider implements Preference.SummaryProvider<Mu
 
         if (summaries.isEmpty())
         {
-            String result = this.defaultSummary != null
+            return this.defaultSummary != null
                     ? this.defaultSummary
                     : preference.getContext().getString(R.string.not_set);
-            return result;
         }
 
-        Joiner joiner = Joiner.on(", ");
-        String result = joiner.join(summaries);
-        result = com.google.common.base.Ascii.truncate(result, 85, "...");
-
-        return result;
+        return Ascii.truncate(Joiner.on(", ").join(summaries), 85, "...");
     }
 
     /**

@@ -221,7 +221,7 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
                 if (photos.size() < perPage) {
                     // This id matches WALLPAPERS_CATEGORY. The call sees mPage already advanced
                     // and moves it again itself.
-                    UnsplashProvider.this.loadCollectionPhotos("1065976", (moreItems, error) -> {
+                    loadCollectionPhotos("1065976", (moreItems, error) -> {
                         addResults(mediaItems, callback, moreItems, error);
                     });
                 } else {
@@ -329,7 +329,7 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
 
         public UnsplashOptions() {
             // Default options hold only the wallpapers category and no query. The list is mutable.
-            this(Lists.newArrayList(new Category[]{WALLPAPERS_CATEGORY}), null);
+            this(Lists.newArrayList(WALLPAPERS_CATEGORY), null);
         }
 
         public UnsplashOptions(List<Category> categories, String query) {
@@ -356,8 +356,7 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
             }
 
             List<String> ids = Lists.transform(mCategories, Category::getId);
-            String idsString = Joiner.on(",").join(ids);
-            return idsString;
+            return Joiner.on(",").join(ids);
         }
 
 

@@ -53,7 +53,7 @@ public class GeoPoint {
         if (countryCode == null) {
             return true;
         }
-        return !Lists.newArrayList(new String[]{"BS", "BZ", "KY", "PW", "US", "PR", "GU", "VI"}).contains(countryCode.toUpperCase());
+        return !Lists.newArrayList("BS", "BZ", "KY", "PW", "US", "PR", "GU", "VI").contains(countryCode.toUpperCase());
     }
 
     @Override
