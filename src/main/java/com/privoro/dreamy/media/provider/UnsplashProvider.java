@@ -219,9 +219,8 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
                 // Note: Some searches return only few results,
                 // so load some more to fill the list
                 if (photos.size() < perPage) {
-                    // This id matches WALLPAPERS_CATEGORY. The call sees mPage already advanced
-                    // and moves it again itself.
-                    loadCollectionPhotos("1065976", (moreItems, error) -> {
+                    // The call sees mPage already advanced and moves it again itself.
+                    loadCollectionPhotos(UnsplashOptions.WALLPAPERS_CATEGORY.getId(), (moreItems, error) -> {
                         addResults(mediaItems, callback, moreItems, error);
                     });
                 } else {
@@ -352,7 +351,7 @@ public class UnsplashProvider extends MediaProvider<UnsplashProvider.UnsplashOpt
          */
         public String getCategoryIds() {
             if (mCategories.isEmpty()) {
-                return "1065976"; // Wallpapers
+                return WALLPAPERS_CATEGORY.getId();
             }
 
             List<String> ids = Lists.transform(mCategories, Category::getId);
