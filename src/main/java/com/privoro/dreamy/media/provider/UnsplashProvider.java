@@ -3,14 +3,14 @@ package com.privoro.dreamy.media.provider;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.common.base.Joiner;
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
 import com.kc.unsplash.Unsplash;
 import com.kc.unsplash.models.Collection;
 import com.kc.unsplash.models.Location;
 import com.kc.unsplash.models.Photo;
 import com.kc.unsplash.models.SearchResults;
-import com.google.common.base.Joiner;
-import com.google.common.base.Strings;
-import com.google.common.collect.Lists;
 import com.privoro.dreamy.util.AppSettings;
 import com.privoro.dreamy.util.Logger;
 import com.privoro.dreamy.media.Category;
